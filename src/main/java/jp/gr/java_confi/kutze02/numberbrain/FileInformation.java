@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -338,7 +340,7 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(mycontext, e.getMessage(), Toast.LENGTH_LONG).show();
+			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mycontext, e.getMessage(), Toast.LENGTH_LONG).show());
 		}
 	}
 
@@ -382,7 +384,7 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 		// mm=2, dd=3 gives 10203.
 		score.setMyDate(yy * 10000 + mm * 100 + dd);
 		score.setGameNo(staff);
-		score.setGameNo(payday);
+		score.setResult_score(payday);
 		long rtn = 0;
 		try {
 			rtn = sDao.save_game_data(score);
