@@ -175,11 +175,10 @@ public class MainActivity extends AppCompatActivity {
                 }
                 long build_time = package_info.lastUpdateTime;
                 editor.putLong("last_update", build_time);
-                // The stored version fields are written only while review_done is false.
-                editor.putInt("VersionCode", package_info.versionCode);
-                editor.putString("VersionName", package_info.versionName);
-                editor.apply();
             }
+            editor.putInt("VersionCode", package_info.versionCode);
+            editor.putString("VersionName", package_info.versionName);
+            editor.apply();
         } catch (PackageManager.NameNotFoundException e) {
         }
 
@@ -252,9 +251,8 @@ public class MainActivity extends AppCompatActivity {
         Calendar cal = Calendar.getInstance();
         myDate = NumberUtil.getDateNumber_from_Calendar(cal);
         int backup_date = data.getInt("todayDateforGameCount", 0);
-        // Reward flags last for one calendar day. On a new date they are zeroed in storage. The
-        // in-memory array is only reloaded when the stored date matches, which it does from the
-        // next resume on.
+        // Reward flags last for one calendar day. On a new date they are zeroed in storage, and
+        // the in-memory array is then reloaded from storage.
         if (backup_date != myDate) {
             //1～:normal
             //101～:easy
@@ -267,14 +265,13 @@ public class MainActivity extends AppCompatActivity {
                 editor.putInt("rewardTime" + (i + 1 + 1000), 0);
             }
             editor.commit();
-        } else {
-            for (int i = 0; i < MAX_GAME_CNT; i++) {
-                // Column 1 is normal and uses key suffix 1–10. Column 0 is easy (101–110) and
-                // column 2 is hard (1001–1010), so columns do not follow the suffix order.
-                rewardTime[i][1] = data.getInt("rewardTime" + (i + 1), 0);
-                rewardTime[i][0] = data.getInt("rewardTime" + (i + 1 + 100), 0);
-                rewardTime[i][2] = data.getInt("rewardTime" + (i + 1 + 1000), 0);
-            }
+        }
+        for (int i = 0; i < MAX_GAME_CNT; i++) {
+            // Column 1 is normal and uses key suffix 1–10. Column 0 is easy (101–110) and
+            // column 2 is hard (1001–1010), so columns do not follow the suffix order.
+            rewardTime[i][1] = data.getInt("rewardTime" + (i + 1), 0);
+            rewardTime[i][0] = data.getInt("rewardTime" + (i + 1 + 100), 0);
+            rewardTime[i][2] = data.getInt("rewardTime" + (i + 1 + 1000), 0);
         }
         mainSV = findViewById(R.id.mainSV);
         do_game_content_set();
