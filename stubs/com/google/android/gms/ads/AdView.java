@@ -6,18 +6,14 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private String adUnitId;
     private AdSize adSize;
-    private AdRequest lastRequest;
-    private boolean paused;
-    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
     }
 
+    /** A stand-in banner fetches nothing, so the unit id, the request and the lifecycle calls need no state. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
@@ -34,18 +30,14 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
-        lastRequest = adRequest;
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {
-        destroyed = true;
     }
 }
