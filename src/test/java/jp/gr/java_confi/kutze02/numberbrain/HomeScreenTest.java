@@ -23,11 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.Locale;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
@@ -175,6 +178,7 @@ public class HomeScreenTest {
     }
 
     @Test
+    @Config(qualifiers = NumberClickTest.PHONE)
     public void tenPlaysOfferTheAdAndItsRewardRaisesTheLimitToFifteenOnce() {
         prefs().edit().putBoolean("tutorial_flg", true).commit();
         save(1004, 10);
@@ -185,6 +189,7 @@ public class HomeScreenTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.ad_show_ask), text(offer, R.id.messageTV));
+        NumberClickTest.assertLaidOutWhole(offer);
 
         click(offer.findViewById(R.id.ad_ok_Button));
         assertFalse(offer.isShowing());
@@ -201,11 +206,13 @@ public class HomeScreenTest {
         Dialog max = ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.game_max_message), text(max, R.id.messageTV));
         assertEquals(View.GONE, max.findViewById(R.id.ad_cancel_Button).getVisibility());
+        NumberClickTest.assertLaidOutWhole(max);
         click(max.findViewById(R.id.ad_ok_Button));
         assertFalse(max.isShowing());
     }
 
     @Test
+    @Config(qualifiers = NumberClickTest.TABLET)
     public void offlineAdOfferEndsInTheNoConnectionMessage() {
         prefs().edit().putBoolean("tutorial_flg", true).commit();
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -213,6 +220,7 @@ public class HomeScreenTest {
         MainActivity a = start();
         View p = open(a, 3);
         click(p.findViewById(R.id.normal_btn));
+        NumberClickTest.assertLaidOutWhole(ShadowDialog.getLatestDialog());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ad_ok_Button));
         assertEquals(a.getString(R.string.ad_no_ready3), text(ShadowDialog.getLatestDialog(), android.R.id.message));
         assertEquals(0, prefs().getInt("rewardTime3", 0));

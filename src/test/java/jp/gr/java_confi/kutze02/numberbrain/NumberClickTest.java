@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -35,12 +37,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measuring, so dialogs can be checked for cut texts and buttons
 @RunWith(RobolectricTestRunner.class)
 public class NumberClickTest {
 
     private static final int[] KINDS = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 102, 103, 104, 105, 108, 109,
             1001, 1002, 1004, 1005, 1006, 1007, 1010};
     private static final int ROUNDS = 1; // boards per kind
+    static final String PHONE = "w360dp-h640dp-xhdpi", TABLET = "sw600dp";
 
     private static NumberClick open(int kind, int sound1, int sound2) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NumberClick.class)
@@ -54,6 +58,26 @@ public class NumberClickTest {
     }
 
     private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+    /** Fails when a shown text or button of the dialog is not laid out whole inside its window. */
+    static void assertLaidOutWhole(Dialog d) {
+        idle();
+        assertLaidOutWhole(d.getWindow().getDecorView(), d.getWindow().getDecorView(), 0, 0);
+    }
+
+    private static void assertLaidOutWhole(View root, View v, int x, int y) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        x += v.getLeft(); y += v.getTop();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) assertLaidOutWhole(root, ((ViewGroup) v).getChildAt(i), x, y);
+        } else if (v instanceof TextView && ((TextView) v).length() > 0) {
+            TextView t = (TextView) v;
+            String at = "\"" + t.getText() + "\" " + t.getWidth() + "x" + t.getHeight() + " at " + x + "," + y + " in " + root.getWidth() + "x" + root.getHeight();
+            assertTrue(at, t.getWidth() > 0 && t.getLayout() != null && t.getHeight() >= t.getMinHeight()
+                    && t.getLayout().getHeight() <= t.getHeight() - t.getCompoundPaddingTop() - t.getCompoundPaddingBottom());
+            assertTrue(at, x >= 0 && y >= 0 && x + t.getWidth() <= root.getWidth() && y + t.getHeight() <= root.getHeight());
+        }
+    }
 
     private static TextView tile(Activity a, int n) {
         return a.findViewById(a.getResources().getIdentifier("numberTV" + n, "id", a.getPackageName()));
@@ -165,6 +189,7 @@ public class NumberClickTest {
     }
 
     private static void checkResult(NumberClick a, int kind, Dialog d, boolean ok, int misses, int sound1, int sound2) {
+        assertLaidOutWhole(d);
         assertEquals(a.getString(R.string.goodjob), ((TextView) d.findViewById(R.id.result_dialog_titleTV)).getText().toString());
         String score = ((TextView) d.findViewById(R.id.score_result)).getText().toString();
         long ms = Long.parseLong(score);
@@ -193,6 +218,7 @@ public class NumberClickTest {
         for (int r = 0; r < ROUNDS; r++) {
             for (int i = 0; i < KINDS.length; i++) {
                 int kind = KINDS[i];
+                RuntimeEnvironment.setQualifiers(i % 2 == 0 ? PHONE : TABLET);
                 NumberClick a = open(kind, 1, 2);
                 Dialog d = play(a, kind);
                 checkResult(a, kind, d, i % 2 == 0, 0, 1, 2);

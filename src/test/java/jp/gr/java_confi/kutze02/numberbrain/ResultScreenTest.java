@@ -27,12 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Locale;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreenTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -144,6 +147,7 @@ public class ResultScreenTest {
     }
 
     @Test
+    @Config(qualifiers = NumberClickTest.TABLET)
     public void atTheLimitTheRewardRaisesItOnce() {
         int today = date(0);
         for (int i = 0; i < 9; i++) save(105, today, 3000);
@@ -151,6 +155,7 @@ public class ResultScreenTest {
         click(a, R.string.try_again);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals(ctx.getString(R.string.ad_show_ask), text(offer, R.id.messageTV));
+        NumberClickTest.assertLaidOutWhole(offer);
         assertNull(shadowOf(a).getNextStartedActivity());
         click(offer, R.id.ad_ok_Button);
         Dialog thanks = ShadowDialog.getLatestDialog();
@@ -167,16 +172,19 @@ public class ResultScreenTest {
         Dialog limit = ShadowDialog.getLatestDialog();
         assertEquals(ctx.getString(R.string.game_max_message), text(limit, R.id.messageTV));
         assertEquals(View.GONE, limit.findViewById(R.id.ad_cancel_Button).getVisibility());
+        NumberClickTest.assertLaidOutWhole(limit);
         assertNull(shadowOf(b).getNextStartedActivity());
     }
 
     @Test
+    @Config(qualifiers = NumberClickTest.PHONE)
     public void atTheLimitOfflineShowsTheOfflineMessage() {
         int today = date(0);
         for (int i = 0; i < 9; i++) save(7, today, 3000);
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ShowResultDialog a = open(2000L, 7, today).get();
         click(a, R.string.try_again);
+        NumberClickTest.assertLaidOutWhole(ShadowDialog.getLatestDialog());
         click(ShadowDialog.getLatestDialog(), R.id.ad_ok_Button);
         assertEquals(ctx.getString(R.string.ad_no_ready3), text(ShadowDialog.getLatestDialog(), android.R.id.message));
         assertEquals(0, pref.getInt("rewardTime7", 0));
