@@ -13,8 +13,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
 
-    private static final int ERROR_CODE_NETWORK = 2;
-
     private FullScreenContentCallback fullScreenContentCallback;
 
     private RewardedAd() {
@@ -31,7 +29,7 @@ public class RewardedAd {
         if (ni != null && ni.isConnectedOrConnecting()) {
             callback.onAdLoaded(new RewardedAd());
         } else {
-            callback.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NETWORK, "No network connection."));
+            callback.onAdFailedToLoad(new LoadAdError());
         }
     }
 

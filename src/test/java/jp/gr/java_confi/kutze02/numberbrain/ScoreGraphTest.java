@@ -29,7 +29,7 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = NumberClickTest.PHONE)
 public class ScoreGraphTest {
     static final int EASY = R.color.easy_color, NORMAL = R.color.normal_color, HARD = R.color.hard_color;
 
