@@ -54,7 +54,7 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 	private int lineNo;
 	private int importSum;
 	private int doubleNum;
-	private ArrayList<Integer> errLineList;
+	private ArrayList<Integer> errLineList = new ArrayList<Integer>();
 	private final int YY_HYPHEN = 1;
 	private final int YY_SLASH = 2;
 	private int myDateType = YY_HYPHEN;
@@ -267,8 +267,9 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 		String str = "";
 		File file = new File(fn);
 		if (file.exists() == false) {
-			Toast.makeText(mycontext, "データファイルが存在しません", Toast.LENGTH_LONG)
-					.show();
+			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mycontext, "データファイルが存在しません", Toast.LENGTH_LONG)
+					.show());
+			db.close();
 			return;
 		}
 
@@ -276,8 +277,7 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 		importSum = 0;
 		doubleNum = 0;
 		errLineList = new ArrayList<Integer>();
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			// データの削除
 			db.delete("score_table", null, null);
 
@@ -294,8 +294,12 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 				// empty score rather than a shorter array.
 				String[] mydata = myrec.split(",", -1);
 
-				// A line with fewer than three fields throws here, outside the inner try, so the
-				// outer catch ends the whole import at that line.
+				// A line with fewer than three fields, a blank one too, is an error line.
+				if (mydata.length < 3) {
+					errLineList.add(lineNo);
+					lineNo = lineNo + 1;
+					continue;
+				}
 				String mymyDate = mydata[0];
 				String mygamNo = mydata[1];
 				String myscore = mydata[2];
@@ -337,11 +341,11 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 				}
 				lineNo = lineNo + 1;
 			}
-			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mycontext, e.getMessage(), Toast.LENGTH_LONG).show());
 		}
+		db.close();
 	}
 
 	private void showResultDialog() {

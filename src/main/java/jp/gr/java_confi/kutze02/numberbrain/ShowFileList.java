@@ -63,7 +63,7 @@ public class ShowFileList extends AppCompatActivity {
     private int lineNo;
     private int importSum;
     private int doubleNum;
-    private ArrayList<Integer> errLineList;
+    private ArrayList<Integer> errLineList = new ArrayList<>();
 
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
@@ -77,6 +77,11 @@ public class ShowFileList extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The list is built once; a later resume reads the current folder again.
+        if (adapter != null) {
+            SetAdapter(CurDir);
+            return;
+        }
 
         // CurDir always ends with "/". The up and down navigation below depends on that.
         CurDir = Environment.getExternalStorageDirectory().getPath()+"/";
@@ -294,6 +299,7 @@ public class ShowFileList extends AppCompatActivity {
         // ファイルが存在していない場合
         if (file.exists() == false){
             runOnUiThread(() -> Toast.makeText(ShowFileList.this, "データファイルが存在しません", Toast.LENGTH_LONG).show());
+            db.close();
             return;
         }
         //初期化
@@ -305,11 +311,10 @@ public class ShowFileList extends AppCompatActivity {
         //読み込みエラーになった行番号を保持するリスト
         errLineList = new ArrayList<>();
         // ファイル読み込み
-        try {
+        try (BufferedReader buffer_r = new BufferedReader(new FileReader(file))) {
             // Every row in score_table is deleted before the first line is read. Rows are saved
             // one line at a time, so an exception that ends the read leaves only the lines
             // imported so far.
-            BufferedReader buffer_r = new BufferedReader(new FileReader(file));
             String str;
 
             // すべてのデータを削除してから
@@ -328,6 +333,12 @@ public class ShowFileList extends AppCompatActivity {
                 // With limit -1 trailing empty fields are kept, so "x,3," gives three fields and
                 // an empty result.
                 String[] scores = str.split(",",-1);//-1を指定すると空の要素も残る
+                // A line with fewer than three fields, a blank one too, is an error line.
+                if(scores.length < 3){
+                    errLineList.add(lineNo);
+                    lineNo++;
+                    continue;
+                }
                 //読み込んだデータから配列を、日付、結果、などに変更
                 String yyyymmdd = scores[0];
                 String game_no = scores[1];
@@ -385,12 +396,11 @@ public class ShowFileList extends AppCompatActivity {
 
                 lineNo++;
             }
-            //ファイルを閉じる
-            buffer_r.close();
         } catch (Exception err) {
             err.printStackTrace();
             runOnUiThread(() -> Toast.makeText(ShowFileList.this, err.getMessage(), Toast.LENGTH_LONG).show());
         }
+        db.close();
     }
 
     /**

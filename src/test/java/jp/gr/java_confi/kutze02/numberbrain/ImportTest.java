@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -196,13 +197,12 @@ public class ImportTest {
     }
 
     @Test
-    public void lineWithFewerThanThreeFieldsEndsTheImportWithAToast() throws Exception {
-        String csv = "2026-12-01,3,4567\njunk\n2026-12-02,3,5\n";
-        String oob = "Index 1 out of bounds for length 1";
-        assertEquals("20261201,3,4567;", importWithFileList(csv, false, false));
-        assertTrue(ShadowToast.showedToast(oob));
+    public void lineWithFewerThanThreeFieldsIsAnErrorLineAndTheImportGoesOn() throws Exception {
+        String csv = "2026-12-01,3,4567\njunk\n\n2026-12-02,3,5\n";
+        String errors = "※以下のデータがエラーのためインポートできませんでした。\n（多数ある場合は最初の10件を表示しています）\n2行目,3行目";
+        assertEquals("20261201,3,4567;20261202,3,5;", importWithFileList(csv, false, false));
+        assertEquals(errors, ShadowToast.getTextOfLatestToast());
 
-        ShadowToast.reset();
         write("scores.csv", csv);
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         FileInformation fi = new FileInformation(a, root().getPath() + "/");
@@ -211,8 +211,45 @@ public class ImportTest {
         tap(findList(fi.getWindow().getDecorView()), "scores.csv");
         restore(false, false);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != fi);
-        assertEquals("1件のデータをインポートしました。\n\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertTrue(ShadowToast.showedToast(oob));
-        assertEquals("20261201,3,4567;", rows(a));
+        assertEquals("2件のデータをインポートしました。\n\n" + errors, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("20261201,3,4567;20261202,3,5;", rows(a));
+    }
+
+    @Test
+    public void fileRemovedBeforeTheImportIsReportedAndKeepsTheScores() throws Exception {
+        File f = write("scores.csv", MIXED);
+        ShowFileList a = fileList();
+        oldRow(a);
+        tap(list(a), "scores.csv");
+        f.delete();
+        restore(false, false);
+        waitFor(a::isFinishing);
+        assertTrue(ShadowToast.showedToast("データファイルが存在しません"));
+        assertEquals("20250101,1,777;", rows(a));
+
+        ShadowToast.reset();
+        write("scores.csv", MIXED);
+        FileInformation fi = new FileInformation(a, root().getPath() + "/");
+        fi.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(findList(fi.getWindow().getDecorView()), "scores.csv");
+        f.delete();
+        restore(false, false);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != fi);
+        assertTrue(ShadowToast.showedToast("データファイルが存在しません"));
+        assertEquals("0件のデータをインポートしました。\n\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("20250101,1,777;", rows(a));
+    }
+
+    @Test
+    public void fileListKeepsOneListAndItsFolderAcrossPauseAndResume() throws Exception {
+        write("sub/inner.csv", "");
+        ActivityController<ShowFileList> c = Robolectric.buildActivity(ShowFileList.class).setup();
+        ShowFileList a = c.get();
+        tap(list(a), "/sub");
+        c.pause().resume();
+        assertEquals(1, ((LinearLayout) a.findViewById(R.id.file_directoryLL)).getChildCount());
+        assertEquals("[.., inner.csv]", items(list(a)).toString());
+        assertEquals("[" + root().getPath() + "/sub/]", ((TextView) a.findViewById(R.id.directoryTV)).getText().toString());
     }
 }
