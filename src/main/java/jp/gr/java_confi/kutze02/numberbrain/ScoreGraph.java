@@ -436,7 +436,7 @@ public class ScoreGraph extends View {
 			int a = 0;
 			prevDay=0;
 			for (Score s: myScores){
-				if( a < myScores.size() ){
+				if( a < plots_Normal.size() ){
 					int day = plots_Normal.get(a).getDay();
 					long result_score = myScores.get(a).getResult_score();
 					a++;
@@ -490,7 +490,7 @@ public class ScoreGraph extends View {
 			int a = 0;
 			prevDay=0;
 			for (Score s: myScores){
-				if( a < myScores.size() ){
+				if( a < plots_Easy.size() ){
 					int day = plots_Easy.get(a).getDay();
 					long result_score = myScores.get(a).getResult_score();
 					
@@ -548,7 +548,7 @@ public class ScoreGraph extends View {
 			int a = 0;
 			prevDay=0;
 			for (Score s: myScores){
-				if( a < myScores.size() ){
+				if( a < plots_Hard.size() ){
 					int day = plots_Hard.get(a).getDay();
 					long result_score = myScores.get(a).getResult_score();
 					

@@ -99,8 +99,7 @@ public class ShowScoreGraph extends AppCompatActivity
         super.onResume();
         // データベースとDao取得
         DatabaseHelper helper = new DatabaseHelper(this);
-        // graph_show opens and closes its own database, so the handle opened here is replaced on
-        // the first draw.
+        // graph_show uses the handle opened here on the first draw and closes it.
         db = helper.getWritableDatabase();
         sDao = new ScoreDao(db);
 
@@ -171,14 +170,14 @@ public class ShowScoreGraph extends AppCompatActivity
             highBtn.setTextColor(getResources().getColor(R.color.dark_gray));
             aveBtn.setTextColor(getResources().getColor(R.color.black));
         }
-        // Both buttons call the same toggle, so a tap on either one flips the mode, even on the
-        // button already selected.
+        // Each button switches to its own mode; a tap on the button already selected changes nothing.
         highBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
-                graph_style_change();
+                if (best_or_ave != BEST_SCORE)
+                    graph_style_change();
             }
         });
         aveBtn.setOnClickListener(new View.OnClickListener()
@@ -186,7 +185,8 @@ public class ShowScoreGraph extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                graph_style_change();
+                if (best_or_ave == BEST_SCORE)
+                    graph_style_change();
             }
         });
         // グラフ表示
@@ -210,10 +210,11 @@ public class ShowScoreGraph extends AppCompatActivity
         // myBtnNo must stay within 0..3 to index daysBtn.
         daysBtn[myBtnNo].setBackgroundColor(getResources().getColor(R.color.normal_blue));
 
-        // Reopened on every call because this method closes db at its end. sDao is usable only
-        // until then.
+        // Reopened when an earlier call closed it, since this method closes db at its end. sDao is
+        // usable only until then.
         DatabaseHelper helper = new DatabaseHelper(this);
-        db = helper.getWritableDatabase();
+        if (!db.isOpen())
+            db = helper.getWritableDatabase();
         sDao = new ScoreDao(db);
 
         // 各難易度用のカレンダー

@@ -32,6 +32,7 @@ public class ShowScoreList extends AppCompatActivity
     private int gameNo = 1;
     private int myDate;
     private ScoreDao sDao;
+    private SQLiteDatabase db;
     private final TextView[] toDay_scoreTV = new TextView[10];
     private final TextView[] all_scoreTV = new TextView[10];
 
@@ -74,9 +75,11 @@ public class ShowScoreList extends AppCompatActivity
     protected void onResume()
     {
         super.onResume();
+        if (mAdView != null)
+            mAdView.resume();
         // データベースとDao取得
         DatabaseHelper helper = new DatabaseHelper(this);
-        SQLiteDatabase db = helper.getWritableDatabase();
+        db = helper.getWritableDatabase();
         sDao = new ScoreDao(db);
 
         // 一年より古いデータを削除
@@ -291,6 +294,8 @@ public class ShowScoreList extends AppCompatActivity
         // Null until the posted loadBanner has run.
         if (mAdView != null)
             mAdView.pause();
+        // Opened again in onResume.
+        db.close();
 
         super.onPause();
     }

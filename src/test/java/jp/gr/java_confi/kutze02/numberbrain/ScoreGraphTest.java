@@ -81,7 +81,7 @@ public class ScoreGraphTest {
     static void drawEveryPeriodAndMode(ShowScoreGraph a) {
         for (int mode = 0; mode < 2; mode++) {
             for (int d : new int[]{R.id.dayBtn1, R.id.dayBtn2, R.id.dayBtn3, R.id.dayBtn4}) show(a, d);
-            click(a, R.id.high_score_btn);
+            click(a, mode == 0 ? R.id.ave_score_btn : R.id.high_score_btn);
         }
     }
 
@@ -104,7 +104,9 @@ public class ScoreGraphTest {
         // average: each day's mean
         assertPoints(a, show(a, R.id.dayBtn1, R.id.ave_score_btn), 7, 3500, 2000,
                 new int[]{7, 2000, NORMAL}, new int[]{4, 3200, NORMAL}, new int[]{6, 3000, EASY}, new int[]{2, 3500, HARD});
-        assertPoints(a, show(a, R.id.ave_score_btn), 7, 3500, 1500, new int[]{7, 1500, NORMAL});
+        // a tap on the selected mode keeps it; the other button switches back to best
+        assertPoints(a, show(a, R.id.ave_score_btn, R.id.high_score_btn), 7, 3500, 1500,
+                new int[]{7, 1500, NORMAL}, new int[]{6, 2000, EASY});
         drawEveryPeriodAndMode(a);
     }
 
