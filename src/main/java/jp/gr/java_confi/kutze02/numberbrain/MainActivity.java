@@ -130,11 +130,12 @@ public class MainActivity extends AppCompatActivity {
 
         // sDao must exist before onResume builds the panels, since do_show_game_status queries it.
         DatabaseHelper dbHelper = new DatabaseHelper(MainActivity.this);
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
         sDao = new ScoreDao(db);
     }
 
     SharedPreferences.Editor editor;
+    private SQLiteDatabase db;
 
     @Override
     protected void onResume() {
@@ -224,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
         if (!isTutorialed) {
             Dialog dialog_tuto = new Dialog(this, R.style.my_dialog);
             Window window = dialog_tuto.getWindow();
-            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // ダイアログのレイアウトを設定
             dialog_tuto.setContentView(R.layout.tutorial_dialog);
             dialog_tuto.setCancelable(false);
@@ -450,6 +451,7 @@ public class MainActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        db.close();
         super.onDestroy();
     }
 
@@ -477,7 +479,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else {
             Dialog dialog = new Dialog(MainActivity.this, R.style.MyNewAlertDialogStyle);
-            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             dialog.setContentView(R.layout.ad_show_dialog);
             dialog.setTitle(R.string.ad_show_ask_title);
@@ -495,6 +497,9 @@ public class MainActivity extends AppCompatActivity {
                 messageTV.setText(R.string.game_max_message);
                 okButton.setOnClickListener(view -> dialog.dismiss());
             } else {
+                // A load that failed earlier, e.g. offline at start, or an ad that failed to show is
+                // replaced here.
+                loadRewardedAd();
                 messageTV.setText(R.string.ad_show_ask);
                 okButton.setOnClickListener(view -> {
                     play_ad(kind);

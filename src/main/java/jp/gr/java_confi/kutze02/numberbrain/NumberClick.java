@@ -462,7 +462,7 @@ public class NumberClick extends AppCompatActivity{
                 //スコア取得のためのダイアログ-----------------------------------------
                 final Dialog result_dialog = new Dialog(NumberClick.this, R.style.MyNewAlertDialogStyle);
                 result_dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 result_dialog.setContentView(R.layout.result_alert_dialog);
 
                 //ダイアログのレイアウト指定
@@ -1187,6 +1187,7 @@ public class NumberClick extends AppCompatActivity{
         if (mAdView != null) {
             mAdView.destroy();
         }
+        soundPool.release();
         super.onDestroy();
     }
 

@@ -35,7 +35,7 @@ public class OpenSquare extends AppCompatActivity {
             dialog.setTitle(R.string.ad_show_ask_title);
             Window window = dialog.getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
             ImageView imageView = (ImageView) dialog.findViewById(R.id.messageIV);
             imageView
                     .setImageDrawable(getResources().getDrawable(R.drawable.dontmind));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 /**
  * Listeners and colour are stored in fields, not in the arguments Bundle. The setters must be
- * called before onCreateDialog reads these fields.
+ * called before onCreateDialog reads these fields; the retained instance keeps them.
  */
 public class ReviewDialogShow extends DialogFragment {
     private View.OnClickListener okButtonClickListener = null;
@@ -51,6 +51,8 @@ public class ReviewDialogShow extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Kept when the activity is recreated, e.g. on rotation, so the listeners stay set.
+        setRetainInstance(true);
         // Pass null as the parent view because its going in the dialog layout
         View layout = getActivity().getLayoutInflater().
                 inflate(R.layout.review_dialog, null, false);
@@ -90,6 +92,16 @@ public class ReviewDialogShow extends DialogFragment {
 
         reviewBtn.setOnClickListener(okButtonClickListener);
         return reviewDialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // On recreation the retained fragment builds a new dialog, so the old one's dismissal
+        // must not remove the fragment.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     public void setOnOkButtonClickListener(View.OnClickListener okButtonClickListener) {

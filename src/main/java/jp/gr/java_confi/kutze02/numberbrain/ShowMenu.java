@@ -77,6 +77,9 @@ public class ShowMenu extends AppCompatActivity {
 
         isTablet = NumberUtil.isTablet();
 
+        if (mAdView != null) {
+            mAdView.resume();
+        }
     }
 
     //ゲーム内容をクリックした場合の処理
@@ -162,9 +165,11 @@ public class ShowMenu extends AppCompatActivity {
 
     //全データ削除
     public void show_delete(View v){
-        // db is kept in a field because the OK listener uses it after this method returns.
+        // db is kept in a field because the OK listener uses it after this method returns. It is
+        // opened once and closed in onDestroy.
         DatabaseHelper helper = new DatabaseHelper(ShowMenu.this);
-        db = helper.getWritableDatabase();
+        if (db == null)
+            db = helper.getWritableDatabase();
         // スコアが存在していれば削除確認する
         ScoreDao dao = new ScoreDao(db);
         if (dao.exists()) {
@@ -216,6 +221,9 @@ public class ShowMenu extends AppCompatActivity {
         // Destroy the AdView.
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        if (db != null) {
+            db.close();
         }
         super.onDestroy();
     }

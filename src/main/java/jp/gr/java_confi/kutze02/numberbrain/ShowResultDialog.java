@@ -58,6 +58,8 @@ public class ShowResultDialog extends AppCompatActivity {
     private int[][] rewardTime = new int[game_sum][3]; //0 100, 1 1, 2 1000
     private int gameLevel;
     private ScoreDao sDao;
+    private SQLiteDatabase db;
+    private boolean rankLL_resized = false;
     private int sound1,sound2;
     private AdView mAdView;
     private FrameLayout adContainerView;
@@ -103,7 +105,8 @@ public class ShowResultDialog extends AppCompatActivity {
 
         //もし、前回ゲームした日と違ったら、リワード時間をリセット
 
-        if(pref.getInt("todayDateforGameCount",0) != myDate){
+        // Without a date (no result extras) the stored day and rewards are kept.
+        if(myDate != 0 && pref.getInt("todayDateforGameCount",0) != myDate){
             editor.putInt("todayDateforGameCount",myDate);
             for (int i = 0; i < game_sum; i++) {
                 editor.putInt("rewardTime"+(i+1),0);
@@ -124,7 +127,7 @@ public class ShowResultDialog extends AppCompatActivity {
 
 
         DatabaseHelper helper = new DatabaseHelper(this);
-        SQLiteDatabase db = helper.getWritableDatabase();
+        db = helper.getWritableDatabase();
         sDao = new ScoreDao(db);
 
         //結果を保存する
@@ -184,7 +187,9 @@ public class ShowResultDialog extends AppCompatActivity {
         int myAllCount = sDao.get_play_number(gameNo);
         if(myRank!=0){allRankTV.setText(myRank + getString(R.string.rank) + " / " +myAllCount);}
 
-        if(isTablet) {
+        // Resized once: onResume runs this again, e.g. after a rewarded ad.
+        if(isTablet && !rankLL_resized) {
+            rankLL_resized = true;
             LinearLayout rankLL = findViewById(R.id.rankLL);
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams)rankLL.getLayoutParams();
             mlp.rightMargin=60;
@@ -295,7 +300,7 @@ public class ShowResultDialog extends AppCompatActivity {
         }else{
             final Dialog ad_show_ask_dialog = new Dialog(this,R.style.MyNewAlertDialogStyle);
             ad_show_ask_dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
             ad_show_ask_dialog.setContentView(R.layout.ad_show_dialog);
             ad_show_ask_dialog.setTitle(R.string.ad_show_ask_title);
 
@@ -501,6 +506,8 @@ public class ShowResultDialog extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.pause();
         }
+        // Opened again in onResume.
+        db.close();
     }
 
     @Override

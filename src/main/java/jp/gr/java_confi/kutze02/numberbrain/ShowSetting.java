@@ -388,6 +388,8 @@ public class ShowSetting extends AppCompatActivity {
 		if (mAdView != null) {
 			mAdView.pause();
 		}
+		// onResume builds a new one.
+		soundPool.release();
 		super.onPause();
 	}
 	@Override

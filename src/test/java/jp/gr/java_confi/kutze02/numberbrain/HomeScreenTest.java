@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -213,9 +214,11 @@ public class HomeScreenTest {
 
     @Test
     @Config(qualifiers = NumberClickTest.TABLET)
-    public void offlineAdOfferEndsInTheNoConnectionMessage() {
+    public void offlineAdOfferEndsInTheNoConnectionMessageAndOnlineTheNextOfferPays() {
         prefs().edit().putBoolean("tutorial_flg", true).commit();
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         save(3, 10);
         MainActivity a = start();
         View p = open(a, 3);
@@ -225,6 +228,13 @@ public class HomeScreenTest {
         assertEquals(a.getString(R.string.ad_no_ready3), text(ShadowDialog.getLatestDialog(), android.R.id.message));
         assertEquals(0, prefs().getInt("rewardTime3", 0));
         assertEquals("10/10", text(p, R.id.normal_detail));
+
+        // The load that failed at start is tried again when the offer opens once more.
+        shadowOf(cm).setActiveNetworkInfo(online);
+        click(p.findViewById(R.id.normal_btn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ad_ok_Button));
+        assertEquals(a.getString(R.string.reward_get), text(ShadowDialog.getLatestDialog(), android.R.id.message));
+        assertEquals("10/15", text(p, R.id.normal_detail));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -90,6 +91,7 @@ public class ResultScreenTest {
     private String rank(int r, int n) { return r + ctx.getString(R.string.rank) + " / " + n; }
 
     @Test
+    @Config(qualifiers = NumberClickTest.TABLET)
     public void savesOnceAndShowsTheRankings() {
         int today = date(0), old = date(200);
         pref.edit().putInt("range_type", 1).commit();
@@ -117,6 +119,10 @@ public class ResultScreenTest {
         assertEquals(rank(2, 3 + sinceMonday), text(a, R.id.weekly_rank));
         assertEquals(rank(2, 3 + Math.min(intoMonth, 7)), text(a, R.id.monthly_rank));
         assertEquals(rank(3, 11), text(a, R.id.all_rank));
+        // On a tablet the rank rows are twice as high, however often the screen resumes.
+        ViewGroup rows = a.findViewById(R.id.rankLL);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            assertEquals(2 * Math.round(36 * a.getResources().getDisplayMetrics().density), rows.getChildAt(i).getLayoutParams().height);
     }
 
     private int id(String name) { return ctx.getResources().getIdentifier(name, "id", ctx.getPackageName()); }
@@ -201,6 +207,8 @@ public class ResultScreenTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    private ActivityController<ShowResultDialog> shown;
+
     /** Japanese locale, review not done, last prompt and update long ago: back to top shows the review dialog. */
     private Dialog review(ShowResultDialog[] out, long reviewDaysAgo) {
         RuntimeEnvironment.setQualifiers("ja-rJP");
@@ -208,7 +216,8 @@ public class ResultScreenTest {
         long now = System.currentTimeMillis();
         pref.edit().putBoolean("review_done", false).putLong("last_review", now - reviewDaysAgo * DAY)
                 .putLong("last_update", now - 40 * DAY).commit();
-        out[0] = open(2000L, 2, date(0)).get();
+        shown = open(2000L, 2, date(0));
+        out[0] = shown.get();
         ShadowDialog.reset();
         click(out[0], R.string.go_top);
         return ShadowDialog.getLatestDialog();
@@ -232,6 +241,14 @@ public class ResultScreenTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("jp.gr.java_confi.kutze02.numberbrain", store.getData().getQueryParameter("id"));
         assertTrue(a[0].isFinishing());
+
+        d = review(a, 30);                                // recreated, e.g. turned: the buttons still work
+        shown.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        d = ((DialogFragment) shown.get().getFragmentManager().findFragmentByTag("review_dialog")).getDialog();
+        assertTrue(d.isShowing());
+        click(d, R.id.no_review_btn);
+        assertFalse(d.isShowing());
 
         d = review(a, 30);
         click(d, R.id.no_review_btn);
