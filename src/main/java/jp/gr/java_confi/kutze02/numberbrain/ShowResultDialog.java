@@ -90,8 +90,8 @@ public class ShowResultDialog extends AppCompatActivity {
         editor = pref.edit();
         myWeekStart = pref.getInt("range_type",0); //ランキングの期間を取得
         // Each extra defaults to a sentinel. If any one is missing, nothing is saved and only the
-        // rankings are shown.
-        if(past_time==Long.MAX_VALUE || miss_num==Integer.MAX_VALUE || gameNo==0 || myDate==0){result_get_flg=false;}
+        // rankings are shown. A screen recreated from saved state, e.g. on rotation, saved it already.
+        if(past_time==Long.MAX_VALUE || miss_num==Integer.MAX_VALUE || gameNo==0 || myDate==0 || savedInstanceState != null){result_get_flg=false;}
 
     }
 

@@ -98,8 +98,9 @@ public class ResultScreenTest {
         save(3, today, 3000); save(3, today, 5000); save(3, old, 1000);
         for (int d = 1; d <= 7; d++) save(3, date(d), 6000);  // one worse score on each of the last 7 days
         ActivityController<ShowResultDialog> c = open(5000L, 3, today);
-        ShowResultDialog a = c.get();
         c.pause().resume();
+        c.recreate();   // e.g. turned
+        ShowResultDialog a = c.get();
         assertEquals(3, dao.get_today_game_count(today, 3));
         assertEquals("5000", text(a, R.id.this_score));
         String[] todayRows = {"3000", "5000", "5000", "", ""}, allRows = {"1000", "3000", "5000", "5000", "6000"};
