@@ -173,13 +173,13 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 		pref = PreferenceManager.getDefaultSharedPreferences(mycontext);
 		editor = pref.edit();
 
-		TextView mytext1 = (TextView)dialog.findViewById(R.id.restore1Txt);
+		TextView mytext1 = dialog.findViewById(R.id.restore1Txt);
 		mytext1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
-		mytext1 = (TextView)dialog.findViewById(R.id.type1Txt);
+		mytext1 = dialog.findViewById(R.id.type1Txt);
 		mytext1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
 		
-		CheckBox myCheck = (CheckBox) dialog.findViewById(R.id.firstLine);
-		CheckBox myCheck2 = (CheckBox) dialog.findViewById(R.id.overWrite);
+		CheckBox myCheck = dialog.findViewById(R.id.firstLine);
+		CheckBox myCheck2 = dialog.findViewById(R.id.overWrite);
 		myCheck.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
 		myCheck2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
 		// Reset on each showing, in step with the checkbox, which starts unchecked.
@@ -195,7 +195,7 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 				}
 			}
 		});
-		final RadioGroup myrg = (RadioGroup) dialog.findViewById(R.id.radiogroup1);
+		final RadioGroup myrg = dialog.findViewById(R.id.radiogroup1);
 		myrg.check(R.id.data_type1);
 		myrg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -213,7 +213,7 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 				}
 			}
 		});
-		Button del = (Button) dialog.findViewById(R.id.restore);
+		Button del = dialog.findViewById(R.id.restore);
 		del.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
 		del.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -237,7 +237,7 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 				}.execute();
 			}
 		});
-		Button cancel = (Button) dialog.findViewById(R.id.cancel);
+		Button cancel = dialog.findViewById(R.id.cancel);
 		cancel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -445,7 +445,7 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 					}
 				}
 			}
-			String[] ones = (String[])lst.toArray(new String[0]);
+			String[] ones = lst.toArray(new String[0]);
 			Arrays.sort(ones,comp);
 			for(String str:ones){
 				adapter.add(new String(str));

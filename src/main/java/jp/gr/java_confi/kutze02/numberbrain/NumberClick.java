@@ -118,7 +118,7 @@ public class NumberClick extends AppCompatActivity{
         maxMin[0] = getString(R.string.max);//""最大
         maxMin[1] = getString(R.string.min);//""最小
 
-        last_touchLL = (LinearLayout) findViewById(R.id.last_touchLL);
+        last_touchLL = findViewById(R.id.last_touchLL);
         // gameNo % 100 folds the 1000 and 100 series onto the base mode, e.g. 1007 gives 7 and 108
         // gives 8. Mode 10 keeps the row even when the preference hides it, and modes 7 to 9
         // always hide it.
@@ -133,9 +133,9 @@ public class NumberClick extends AppCompatActivity{
                 last_touchLL.setVisibility(View.VISIBLE);
             }
         }
-        lastTV = (TextView) findViewById(R.id.last_touch);
-        game_detailTV = (TextView) findViewById(R.id.game_detail);
-        startBtn = (Button) findViewById(R.id.memory_start_btn);
+        lastTV = findViewById(R.id.last_touch);
+        game_detailTV = findViewById(R.id.game_detail);
+        startBtn = findViewById(R.id.memory_start_btn);
         if(gameNo == 7 || gameNo == 1007) { //記憶ゲームの場合
             startBtn.setVisibility(View.VISIBLE);
             startBtn.setClickable(true);
@@ -149,22 +149,22 @@ public class NumberClick extends AppCompatActivity{
         // The size must match mRows and mCols, and the cell ids fill it row by row.
         numberTV = new TextView[4][4];//4行; 4列＝16 NUMBER用テキストビュー配列
 
-        numberTV[0][0] = (TextView) findViewById(R.id.numberTV0);
-        numberTV[0][1] = (TextView) findViewById(R.id.numberTV1);
-        numberTV[0][2] = (TextView) findViewById(R.id.numberTV2);
-        numberTV[0][3] = (TextView) findViewById(R.id.numberTV3);
-        numberTV[1][0] = (TextView) findViewById(R.id.numberTV4);
-        numberTV[1][1] = (TextView) findViewById(R.id.numberTV5);
-        numberTV[1][2] = (TextView) findViewById(R.id.numberTV6);
-        numberTV[1][3] = (TextView) findViewById(R.id.numberTV7);
-        numberTV[2][0] = (TextView) findViewById(R.id.numberTV8);
-        numberTV[2][1] = (TextView) findViewById(R.id.numberTV9);
-        numberTV[2][2] = (TextView) findViewById(R.id.numberTV10);
-        numberTV[2][3] = (TextView) findViewById(R.id.numberTV11);
-        numberTV[3][0] = (TextView) findViewById(R.id.numberTV12);
-        numberTV[3][1] = (TextView) findViewById(R.id.numberTV13);
-        numberTV[3][2] = (TextView) findViewById(R.id.numberTV14);
-        numberTV[3][3] = (TextView) findViewById(R.id.numberTV15);
+        numberTV[0][0] = findViewById(R.id.numberTV0);
+        numberTV[0][1] = findViewById(R.id.numberTV1);
+        numberTV[0][2] = findViewById(R.id.numberTV2);
+        numberTV[0][3] = findViewById(R.id.numberTV3);
+        numberTV[1][0] = findViewById(R.id.numberTV4);
+        numberTV[1][1] = findViewById(R.id.numberTV5);
+        numberTV[1][2] = findViewById(R.id.numberTV6);
+        numberTV[1][3] = findViewById(R.id.numberTV7);
+        numberTV[2][0] = findViewById(R.id.numberTV8);
+        numberTV[2][1] = findViewById(R.id.numberTV9);
+        numberTV[2][2] = findViewById(R.id.numberTV10);
+        numberTV[2][3] = findViewById(R.id.numberTV11);
+        numberTV[3][0] = findViewById(R.id.numberTV12);
+        numberTV[3][1] = findViewById(R.id.numberTV13);
+        numberTV[3][2] = findViewById(R.id.numberTV14);
+        numberTV[3][3] = findViewById(R.id.numberTV15);
 
 
         // Memory modes ignore taps on the grid until the start button sets game_start_flg.
@@ -213,7 +213,7 @@ public class NumberClick extends AppCompatActivity{
         past_time = Long.MAX_VALUE; //[long型]の[符号あり整数の最大値]
 
         ///////-----
-        base_noTV = (TextView) findViewById(R.id.base_number);
+        base_noTV = findViewById(R.id.base_number);
 
         //ランダムナンバー作成
         makeRandomNumbers(gameNo);
@@ -275,7 +275,7 @@ public class NumberClick extends AppCompatActivity{
                    for(int i = 0; i < random_list.size(); i ++){
                 base_str = base_str + String.valueOf(random_list.get(i)) + " ";
             }
-            TextView last_titleTV = (TextView) findViewById(R.id.last_touch_title);
+            TextView last_titleTV = findViewById(R.id.last_touch_title);
             last_titleTV.setText(base_str);
             last_titleTV.setTypeface(Typeface.DEFAULT_BOLD);
             last_titleTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP , NumberUtil.getNumberSize());
@@ -299,7 +299,7 @@ public class NumberClick extends AppCompatActivity{
             for(int i = 0; i < random_list.size(); i ++){
                 base_str = base_str + String.valueOf(random_list.get(i)) + " ";
             }
-            TextView last_titleTV = (TextView) findViewById(R.id.last_touch_title);
+            TextView last_titleTV = findViewById(R.id.last_touch_title);
             last_titleTV.setText(base_str);
             last_titleTV.setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -469,10 +469,10 @@ public class NumberClick extends AppCompatActivity{
                 WindowManager.LayoutParams wmlp = result_dialog.getWindow().getAttributes(); //変数宣言
                 wmlp.gravity = Gravity.TOP; //上に表示
 
-                TextView dialog_titleTV = (TextView) result_dialog.findViewById(R.id.result_dialog_titleTV);
-                TextView timeResultTV = ((TextView) result_dialog.findViewById(R.id.time_result));
-                TextView missResultTV = ((TextView) result_dialog.findViewById(R.id.miss_result));
-                TextView scoreResultTV = ((TextView) result_dialog.findViewById(R.id.score_result));
+                TextView dialog_titleTV = result_dialog.findViewById(R.id.result_dialog_titleTV);
+                TextView timeResultTV = result_dialog.findViewById(R.id.time_result);
+                TextView missResultTV = result_dialog.findViewById(R.id.miss_result);
+                TextView scoreResultTV = result_dialog.findViewById(R.id.score_result);
 
                 if(!result_get_flg){
                     //失敗の場合
@@ -510,7 +510,7 @@ public class NumberClick extends AppCompatActivity{
                     }
                 });
 
-                Button dialog_okButton = (Button) result_dialog.findViewById(R.id.ok_Button);
+                Button dialog_okButton = result_dialog.findViewById(R.id.ok_Button);
                 dialog_okButton.setOnClickListener(new View.OnClickListener(){
 
                     @Override

@@ -36,7 +36,7 @@ public class OpenSquare extends AppCompatActivity {
             Window window = dialog.getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            ImageView imageView = (ImageView) dialog.findViewById(R.id.messageIV);
+            ImageView imageView = dialog.findViewById(R.id.messageIV);
             imageView
                     .setImageDrawable(getResources().getDrawable(R.drawable.dontmind));
             TextView textView = dialog.findViewById(R.id.messageTV);

@@ -176,7 +176,7 @@ public class ScoreDao {
     				if (j==1) mode += 100;
     				if (j==2) mode += 1000;
     				for(int j2=0; j2<5; j2++){    					
-    					long score_a = (long)(ran.nextInt(15000) + 1200);
+    					long score_a = ran.nextInt(15000) + 1200;
     					
     					score.setMyDate(NumberUtil.getDateNumber_from_Calendar(calendar));
     					score.setGameNo(mode);

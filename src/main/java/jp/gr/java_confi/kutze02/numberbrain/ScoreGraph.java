@@ -330,7 +330,7 @@ public class ScoreGraph extends View {
 					float x = (date_width*(p.getDay()-1))+ date_width /2;
 					// Higher scores sit lower: maxScaleScore maps to y = height and minScaleScore
 					// to y = 0, the same direction as the grid lines and the scale view's labels.
-					float y = height - ((maxScaleScore-p.getGraphScore())*(float)h);
+					float y = height - ((maxScaleScore-p.getGraphScore())*h);
 					prev_x = x;
 					prev_y = y;
 					
@@ -362,7 +362,7 @@ public class ScoreGraph extends View {
 				if(p.getGraphScore() != 0)
 				{
 					float x = (date_width*(p.getDay()-1))+date_width/2;
-					float y = height-((maxScaleScore-p.getGraphScore())*(float)h);
+					float y = height-((maxScaleScore-p.getGraphScore())*h);
 					prev_x = x;
 					prev_y = y;
 					canvas.drawCircle(x, y, circleWidth, paint);
@@ -403,7 +403,7 @@ public class ScoreGraph extends View {
 		int prevDay = 0;
 		
 		for (Score s: myScores){
-			long result_score = (long) s.getResult_score();
+			long result_score = s.getResult_score();
 			
 			int day = s.getMyDate();
 			// Only the first score of each run with the same getMyDate is plotted, so the list
@@ -460,7 +460,7 @@ public class ScoreGraph extends View {
 		int prevDay = 0;
 		
 		for (Score s: myScores){
-			long  result_score = (long) s.getResult_score();
+			long  result_score = s.getResult_score();
 			
 			int day = s.getMyDate();
 			if (day != prevDay)
@@ -515,7 +515,7 @@ public class ScoreGraph extends View {
 		int prevDay = 0;
 		
 		for (Score s: myScores){
-			long  result_score = (long) s.getResult_score();
+			long  result_score = s.getResult_score();
 			
 			int day = s.getMyDate();
 			if (day != prevDay)

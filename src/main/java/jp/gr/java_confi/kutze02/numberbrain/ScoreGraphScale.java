@@ -82,7 +82,7 @@ public class ScoreGraphScale extends View {
 			long temp = (long) minW + i;
 			
 			paint.setTextSize(12 * scaleDensity);
-			if (((long)temp % (long)h_score) == 0){
+			if ((temp % h_score) == 0){
 				// Labels within 15 px of the top are skipped so the text is not cut off.
 				if(i*h>15){
 					if(temp >= 10000){
@@ -98,8 +98,8 @@ public class ScoreGraphScale extends View {
 	
 	public void setRange(long max, long min){
 		SetGraphRange range = new SetGraphRange(getContext(), max, min);
-		maxW = (float) range.getMaxRange();
-		minW = (float) range.getMinRange();
+		maxW = range.getMaxRange();
+		minW = range.getMinRange();
 		
 	}
 }

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -110,20 +109,20 @@ public class ShowSetting extends AppCompatActivity {
 		soundErr = soundPool.load(this, R.raw.fuseikai, 1);
 
 		//詳細画面のLinearLayoutを取得して非表示にする
-		setting_detailLL[0] = (LinearLayout) findViewById(R.id.setting_detalLL1);
-		setting_detailLL[1] = (LinearLayout) findViewById(R.id.setting_detalLL2);
-		setting_detailLL[2] = (LinearLayout) findViewById(R.id.setting_detalLL3);
-		setting_detailLL[3] = (LinearLayout) findViewById(R.id.setting_detalLL4);
+		setting_detailLL[0] = findViewById(R.id.setting_detalLL1);
+		setting_detailLL[1] = findViewById(R.id.setting_detalLL2);
+		setting_detailLL[2] = findViewById(R.id.setting_detalLL3);
+		setting_detailLL[3] = findViewById(R.id.setting_detalLL4);
 		setting_detailLL[0].setVisibility(LinearLayout.GONE);
 		setting_detailLL[1].setVisibility(LinearLayout.GONE);
 		setting_detailLL[2].setVisibility(LinearLayout.GONE);
 		setting_detailLL[3].setVisibility(LinearLayout.GONE);
 
 		//詳細画面表示ボタンの処理
-		settingBtn[0] = (Button) findViewById(R.id.setting1);
-		settingBtn[1] = (Button) findViewById(R.id.setting2);
-		settingBtn[2] = (Button) findViewById(R.id.setting3);
-		settingBtn[3] = (Button) findViewById(R.id.setting4);
+		settingBtn[0] = findViewById(R.id.setting1);
+		settingBtn[1] = findViewById(R.id.setting2);
+		settingBtn[2] = findViewById(R.id.setting3);
+		settingBtn[3] = findViewById(R.id.setting4);
 		// index is copied to a final local so each lambda keeps its own panel number.
 		for (int i = 0; i < settingBtn.length; i++) {
 			final int index = i;
@@ -133,10 +132,10 @@ public class ShowSetting extends AppCompatActivity {
 		}
 
 		//閉じるボタンの処理
-		closeBtn[0] = (Button) findViewById(R.id.setting_detail_close_btn1);
-		closeBtn[1] = (Button) findViewById(R.id.setting_detail_close_btn2);
-		closeBtn[2] = (Button) findViewById(R.id.setting_detail_close_btn3);
-		closeBtn[3] = (Button) findViewById(R.id.setting_detail_close_btn4);
+		closeBtn[0] = findViewById(R.id.setting_detail_close_btn1);
+		closeBtn[1] = findViewById(R.id.setting_detail_close_btn2);
+		closeBtn[2] = findViewById(R.id.setting_detail_close_btn3);
+		closeBtn[3] = findViewById(R.id.setting_detail_close_btn4);
 		for (int i = 0; i < closeBtn.length; i++) {
 			final int index = i;
 			closeBtn[i].setOnClickListener(view -> {
@@ -145,7 +144,7 @@ public class ShowSetting extends AppCompatActivity {
 		}
 
 		//1 音を鳴らすか
-		RadioGroup soundRG1 = (RadioGroup) findViewById(R.id.soundRG1);
+		RadioGroup soundRG1 = findViewById(R.id.soundRG1);
 		// sound1 is 1 for no sound and 0 for playing it, as sound_test1 shows.
 		if (sound1 == 1) {
 			soundRG1.check(R.id.seikaiRB2);
@@ -165,12 +164,12 @@ public class ShowSetting extends AppCompatActivity {
 		});
 
 		//2 不正解時の通知方法
-		RadioGroup soundRG2 = (RadioGroup) findViewById(R.id.soundRG2);
-		TextView vibTV = (TextView) findViewById(R.id.vibTV);
+		RadioGroup soundRG2 = findViewById(R.id.soundRG2);
+		TextView vibTV = findViewById(R.id.vibTV);
 		// Without a vibrator the vibrate option fuseikaiRB1 is disabled, but a stored sound2 of 0
 		// still shows it selected.
 		if (!NumberUtil.isVibrate(this)) {
-			((RadioButton)findViewById(R.id.fuseikaiRB1)).setEnabled(false);
+			findViewById(R.id.fuseikaiRB1).setEnabled(false);
 			vibTV.setVisibility(TextView.VISIBLE);
 		} else {
 			vibTV.setVisibility(TextView.GONE);
@@ -208,18 +207,18 @@ public class ShowSetting extends AppCompatActivity {
 			changeChildTV(setting_detailLL[1]);
 		}
 		//キーボードのフォント、色サンプルを取得
-		sampleBtn[0] = (TextView) findViewById(R.id.numberTV0);
-		sampleBtn[1] = (TextView) findViewById(R.id.numberTV1);
-		sampleBtn[2] = (TextView) findViewById(R.id.numberTV2);
-		sampleBtn[3] = (TextView) findViewById(R.id.numberTV3);
-		color_sampleBtn[0] = (TextView) findViewById(R.id.colorNumberTV0);
-		color_sampleBtn[1] = (TextView) findViewById(R.id.colorNumberTV1);
-		color_sampleBtn[2] = (TextView) findViewById(R.id.colorNumberTV2);
-		color_sampleBtn[3] = (TextView) findViewById(R.id.colorNumberTV3);
-		color_sampleBtn[4] = (TextView) findViewById(R.id.colorNumberTV4);
-		color_sampleBtn[5] = (TextView) findViewById(R.id.colorNumberTV5);
+		sampleBtn[0] = findViewById(R.id.numberTV0);
+		sampleBtn[1] = findViewById(R.id.numberTV1);
+		sampleBtn[2] = findViewById(R.id.numberTV2);
+		sampleBtn[3] = findViewById(R.id.numberTV3);
+		color_sampleBtn[0] = findViewById(R.id.colorNumberTV0);
+		color_sampleBtn[1] = findViewById(R.id.colorNumberTV1);
+		color_sampleBtn[2] = findViewById(R.id.colorNumberTV2);
+		color_sampleBtn[3] = findViewById(R.id.colorNumberTV3);
+		color_sampleBtn[4] = findViewById(R.id.colorNumberTV4);
+		color_sampleBtn[5] = findViewById(R.id.colorNumberTV5);
 		//4 フォントサンプル、サイズの調整
-		SeekBar font_seek = (SeekBar) findViewById(R.id.font_seek);
+		SeekBar font_seek = findViewById(R.id.font_seek);
 		// Progress is set before the listener below is attached, so this does not save.
 		font_seek.setProgress(fontprogress);
 		mykeyboard_fontsize = NumberUtil.getPanelFontSize(fontprogress);
@@ -241,7 +240,7 @@ public class ShowSetting extends AppCompatActivity {
 			});
 		}
 		//5 大きくするボタンの処理
-		TextView zoomin_font = (TextView) findViewById(R.id.zoomin_font);
+		TextView zoomin_font = findViewById(R.id.zoomin_font);
 		zoomin_font.setOnClickListener(view -> {
 			int progress =font_seek.getProgress();
 			// The limit 7 is fixed here, apart from any SeekBar max set in the layout. setProgress
@@ -252,7 +251,7 @@ public class ShowSetting extends AppCompatActivity {
 			}
 		});
 		//5 小さくするボタンの処理
-		TextView zoomout_font = (TextView) findViewById(R.id.zoomout_font);
+		TextView zoomout_font = findViewById(R.id.zoomout_font);
 		zoomout_font.setOnClickListener(view -> {
 			int progress =font_seek.getProgress();
 			if (progress > 0) {
@@ -288,7 +287,7 @@ public class ShowSetting extends AppCompatActivity {
 		});
 
 		//7 直前にタッチした場所にカーソルを移動するか
-		RadioGroup last_touchRG = (RadioGroup) findViewById(R.id.last_touchRG);
+		RadioGroup last_touchRG = findViewById(R.id.last_touchRG);
 		if (last_touch == 1) {
 			last_touchRG.check(R.id.last_touchRB2);
 		} else {
@@ -305,7 +304,7 @@ public class ShowSetting extends AppCompatActivity {
 		});
 
 		//8 週の開始が日曜日か
-		RadioGroup week_startRG = (RadioGroup) findViewById(R.id.week_startRG);
+		RadioGroup week_startRG = findViewById(R.id.week_startRG);
 		// range_type 1 maps to week_startRB2, and any other value maps to RB1.
 		if (range_type == 1) {
 			week_startRG.check(R.id.week_startRB2);
