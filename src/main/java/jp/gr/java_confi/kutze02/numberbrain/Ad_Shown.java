@@ -41,16 +41,16 @@ public class Ad_Shown {
      */
     public boolean validate() {
         boolean dateOk = false;
-        boolean navOk = false;
+        boolean gameNoOk = false;
 
         if (this.myDate >= 20000101 && this.myDate <= 30000101) {
             dateOk = true;
         }
         // Game numbers 0 through 10 are accepted.
         if (this.gameNo >= 0 && this.gameNo <= 10) {
-            navOk = true;
+            gameNoOk = true;
         }
-        if (dateOk && navOk ) {
+        if (dateOk && gameNoOk ) {
             return true;
         }
         return false;

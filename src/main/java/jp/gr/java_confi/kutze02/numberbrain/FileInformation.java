@@ -256,11 +256,11 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 		db = new DatabaseHelper(mycontext).getWritableDatabase();
 		sDao = new ScoreDao(db);
 
-		String mydelmiter = "";
+		String mydelimiter = "";
 		if (myDateType == 1) {
-			mydelmiter = "-";
+			mydelimiter = "-";
 		} else {
-			mydelmiter = "/";
+			mydelimiter = "/";
 		}
 
 		String fn = fileName;
@@ -300,26 +300,26 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 					lineNo = lineNo + 1;
 					continue;
 				}
-				String mymyDate = mydata[0];
-				String mygamNo = mydata[1];
+				String mydate = mydata[0];
+				String mygameNo = mydata[1];
 				String myscore = mydata[2];
 				// A line with an empty score is skipped without being counted as an error, but
 				// lineNo still advances.
 				if(myscore.length() > 0){
 					try {
-						int mypos1 = mymyDate.indexOf(mydelmiter);
+						int mypos1 = mydate.indexOf(mydelimiter);
 						// Accepts a date only when the first delimiter is at index 4, a
 						// four-character year, and the second is at index 6 or 7, a one- or
 						// two-digit month. In "yyyy-m-d" the positions are 4 and 6.
 						if (mypos1 == 4) {
 							// 最初の-を発見
-							int myyear = Integer.parseInt((mymyDate.substring(0,mypos1)));
-							int mypos2 = mymyDate.indexOf(mydelmiter,mypos1 + 1);
+							int myyear = Integer.parseInt((mydate.substring(0,mypos1)));
+							int mypos2 = mydate.indexOf(mydelimiter,mypos1 + 1);
 							int mymonth;
 							if (mypos2 == 6 || mypos2 == 7) {
-								mymonth = Integer.parseInt((mymyDate.substring(mypos1 + 1, mypos2)));
-								int myDay = Integer.parseInt((mymyDate.substring(mypos2 + 1,mymyDate.length())));
-								long rtn = saveScore(myyear,mymonth,myDay,Integer.parseInt(mygamNo),Integer.parseInt(myscore));
+								mymonth = Integer.parseInt((mydate.substring(mypos1 + 1, mypos2)));
+								int myDay = Integer.parseInt((mydate.substring(mypos2 + 1,mydate.length())));
+								long rtn = saveScore(myyear,mymonth,myDay,Integer.parseInt(mygameNo),Integer.parseInt(myscore));
 								if (rtn == 0) {
 									importSum=importSum + 1;
 								} else if (rtn == 999) {
@@ -382,18 +382,18 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 				}).show();
 	}
 
-	public long saveScore(int yy, int mm, int dd, int staff, int payday) {
+	public long saveScore(int yy, int mm, int dd, int gameno, int result) {
 		Score score = new Score();
 		// Packs the date into yyyymmdd digits, so numeric order matches calendar order; yy=1,
 		// mm=2, dd=3 gives 10203.
 		score.setMyDate(yy * 10000 + mm * 100 + dd);
-		score.setGameNo(staff);
-		score.setResult_score(payday);
+		score.setGameNo(gameno);
+		score.setResult_score(result);
 		long rtn = 0;
 		try {
 			rtn = sDao.save_game_data(score);
 			if (rtn < 0) {
-				throw new Exception("could not save taiju");
+				throw new Exception("could not save score");
 			}
 		} catch (Exception e) {
 			return rtn;

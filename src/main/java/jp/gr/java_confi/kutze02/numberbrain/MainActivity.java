@@ -212,8 +212,8 @@ public class MainActivity extends AppCompatActivity {
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
                     tv.setText(str);
 
-                    Button toridaso = dialog.findViewById(R.id.ok_Button);
-                    toridaso.setOnClickListener(v12 -> dialog.dismiss());
+                    Button okButton = dialog.findViewById(R.id.ok_Button);
+                    okButton.setOnClickListener(v -> dialog.dismiss());
 
                     if (!dialog.isShowing()) {
                         dialog.show();

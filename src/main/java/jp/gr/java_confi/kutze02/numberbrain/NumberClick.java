@@ -1005,17 +1005,17 @@ public class NumberClick extends AppCompatActivity{
                     random_list.add(base_list108.get(i));
                 }
 
-                Random rand_Ai_NI = new Random();
-                int random_kun_A0i_NI = rand_Ai_NI.nextInt(9); //0-8
-                if(random_kun_A0i_NI > 9){
-                    random_kun_A0i_NI  = 8;
+                Random rand_n108 = new Random();
+                int random_kun108 = rand_n108.nextInt(9); //0-8
+                if(random_kun108 > 9){
+                    random_kun108  = 8;
                 }
 
                 // The duplicate is one of the nine digits. answer_list holds it twice, so both
                 // tiles must be touched.
-                random_list.add(random_list.get(random_kun_A0i_NI));
-                answer_list.add(random_list.get(random_kun_A0i_NI));
-                answer_list.add(random_list.get(random_kun_A0i_NI));
+                random_list.add(random_list.get(random_kun108));
+                answer_list.add(random_list.get(random_kun108));
+                answer_list.add(random_list.get(random_kun108));
 
                 Collections.shuffle(random_list);
                 game_detailTV.setText(R.string.game_detail8);

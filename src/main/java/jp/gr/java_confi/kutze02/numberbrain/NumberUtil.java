@@ -23,14 +23,14 @@ public class NumberUtil {
      * base_color 0–5 picks matching base, dark and pale shades. Any other value throws
      * ArrayIndexOutOfBoundsException.
      */
-    private static final int[] color_arrow = {
+    private static final int[] color_array = {
             R.color.basecolor_blue,
             R.color.basecolor_green,
             R.color.basecolor_purple,
             R.color.basecolor_orange,
             R.color.basecolor_brown,
             R.color.basecolor_gray};
-    private static final int[] dark_color_arrow = {
+    private static final int[] dark_color_array = {
             R.color.darkcolor_blue,
             R.color.darkcolor_green,
             R.color.darkcolor_purple,
@@ -38,7 +38,7 @@ public class NumberUtil {
             R.color.darkcolor_brown,
             R.color.darkcolor_gray
     };
-    private static final int[] pale_color_arrow = {
+    private static final int[] pale_color_array = {
             R.color.palecolor_blue,
             R.color.palecolor_green,
             R.color.palecolor_purple,
@@ -47,11 +47,11 @@ public class NumberUtil {
             R.color.palecolor_gray};
 
     public static int getColorInt(int base_color) {
-        return color_arrow[base_color];
+        return color_array[base_color];
     }
 
     public static int getPaleColorInt(int base_color) {
-        return pale_color_arrow[base_color];
+        return pale_color_array[base_color];
     }
 
     public static GradientDrawable changePanelBtn(Resources res, int base_color) {
@@ -64,7 +64,7 @@ public class NumberUtil {
                         res.getColor(NumberUtil.getColorInt(base_color))}
         );
         // The stroke width and corner radius are in pixels, not dp.
-        button_gradient.setStroke(6, res.getColor(NumberUtil.dark_color_arrow[base_color]));
+        button_gradient.setStroke(6, res.getColor(NumberUtil.dark_color_array[base_color]));
         button_gradient.setCornerRadius(8);
 
         return button_gradient;

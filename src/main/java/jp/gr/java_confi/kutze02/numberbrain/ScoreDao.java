@@ -754,13 +754,13 @@ public class ScoreDao {
      */
     public long getMaxScore_in_eachday_bestscore_through_all_level(int days, int GameNo){
     	
-    	long day_score = getMaxScore_in_eachday_bestsocre(days, GameNo + 100);
+    	long day_score = getMaxScore_in_eachday_bestscore(days, GameNo + 100);
     	day_score = Math.max(day_score,  Long.MIN_VALUE);
     	
-    	long day_score1 = getMaxScore_in_eachday_bestsocre(days, GameNo);
+    	long day_score1 = getMaxScore_in_eachday_bestscore(days, GameNo);
     	day_score1 = Math.max(day_score1,  day_score);
 
-    	day_score = getMaxScore_in_eachday_bestsocre(days, GameNo + 1000);
+    	day_score = getMaxScore_in_eachday_bestscore(days, GameNo + 1000);
     	day_score1 = Math.max(day_score1,  day_score);
     	
     	return day_score1;
@@ -770,7 +770,7 @@ public class ScoreDao {
      * Takes each day's lowest score in the (today - days, today] window, then returns the highest
      * of those, which is the worst daily best. Long.MIN_VALUE means no rows.
      */
-    public long getMaxScore_in_eachday_bestsocre(int days, int GameNo){
+    public long getMaxScore_in_eachday_bestscore(int days, int GameNo){
     	Long max = Long.MIN_VALUE;
 
     	Calendar calendar = Calendar.getInstance();

@@ -48,7 +48,7 @@ public class ScoreGraphScale extends View {
 		int height = getHeight() - ScoreGraph.div_Height;
 		float w = maxW - minW;
 		float h = height/w;
-		float move2button = 5 * scaleDensity;
+		float move2bottom = 5 * scaleDensity;
 		paint.setColor(Color.rgb(0, 0, 0));
 		paint.setTextSize(15 * scaleDensity);
 		
@@ -89,7 +89,7 @@ public class ScoreGraphScale extends View {
 						paint.setTextSize(10 * scaleDensity);
 					}
 					canvas.drawText(String.valueOf(temp), 5,
-							(i*h)+move2button, paint);
+							(i*h)+move2bottom, paint);
 				}
 				
 			}

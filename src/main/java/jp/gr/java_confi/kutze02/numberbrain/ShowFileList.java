@@ -461,7 +461,7 @@ public class ShowFileList extends AppCompatActivity {
         try {
             id = sDao.save_game_data(score);
             if (id < 0) {
-                throw new Exception("could not save taiju");
+                throw new Exception("could not save score");
             }
             return 0;
         } catch (Exception e) {

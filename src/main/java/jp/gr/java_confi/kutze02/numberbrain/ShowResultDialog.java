@@ -164,11 +164,11 @@ public class ShowResultDialog extends AppCompatActivity {
         thisScoreTV.setText(String.valueOf(this_score));
 
         //本日
-        int myToudayRank = sDao.get_today_ranking(this_score,myDate,gameNo);
+        int myTodayRank = sDao.get_today_ranking(this_score,myDate,gameNo);
         int myTodayAllCount = sDao.get_today_game_count(myDate,gameNo);
         // A rank of 0 leaves the text view unchanged.
-        if(myToudayRank!=0){
-            todayRankTV.setText(myToudayRank + getString(R.string.rank) + " / " +myTodayAllCount);
+        if(myTodayRank!=0){
+            todayRankTV.setText(myTodayRank + getString(R.string.rank) + " / " +myTodayAllCount);
         }
 
         //週間
@@ -535,10 +535,10 @@ public class ShowResultDialog extends AppCompatActivity {
         display.getMetrics(outMetrics);
 
         float density = outMetrics.density;
-        int widthPixela = outMetrics.widthPixels;
+        int widthPixels = outMetrics.widthPixels;
         // Converts the width from pixels to dp, e.g. 1080 px at density 2.75 gives 392 dp, which
         // is the width the adaptive banner expects.
-        adWidth = (int) (widthPixela / density);
+        adWidth = (int) (widthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }

@@ -267,10 +267,10 @@ public class ShowSetting extends AppCompatActivity {
 				fontprogress = i;
 				editor.putInt("fontprogress", fontprogress);
 				editor.commit();
-				resize_sapmle_keyoborad_font(fontprogress);
+				resize_sample_keyboard_font(fontprogress);
 			}
 
-			private void resize_sapmle_keyoborad_font(final int i) {
+			private void resize_sample_keyboard_font(final int i) {
 				mykeyboard_fontsize = NumberUtil.getPanelFontSize(i);
 				for (TextView sample : sampleBtn) {
 					sample.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mykeyboard_fontsize);
