@@ -31,7 +31,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
 
         // disableWriteAheadLogging exists only from API 16. It is called here, in onConfigure and
         // in onOpen, so WAL stays off on every path that opens the database.
-        if (Build.VERSION.SDK_INT >= 16/** API 16の場合 */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             db.disableWriteAheadLogging();
 
@@ -46,7 +46,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
 
     @Override
     public void onConfigure(SQLiteDatabase db) {
-        if (Build.VERSION.SDK_INT >= 16/** API 16の場合 */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             db.disableWriteAheadLogging();
         }
         super.onConfigure(db);
@@ -55,7 +55,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
 
     @Override
     public void onOpen(SQLiteDatabase db) {
-        if (Build.VERSION.SDK_INT >= 16/** API 16の場合 */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             db.disableWriteAheadLogging();
 

@@ -202,13 +202,13 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.data_type1:
-					myDateType = 1;
+					myDateType = YY_HYPHEN;
 					break;
 				case R.id.data_type2:
 					myDateType = YY_SLASH;
 					break;
 				default:
-					myDateType = 1;
+					myDateType = YY_HYPHEN;
 					break;
 				}
 			}
@@ -257,7 +257,7 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 		sDao = new ScoreDao(db);
 
 		String mydelimiter = "";
-		if (myDateType == 1) {
+		if (myDateType == YY_HYPHEN) {
 			mydelimiter = "-";
 		} else {
 			mydelimiter = "/";

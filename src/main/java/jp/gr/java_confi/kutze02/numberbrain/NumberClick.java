@@ -146,8 +146,8 @@ public class NumberClick extends AppCompatActivity{
         mRows = 4;
         mCols = 4;
 
-        // The size must match mRows and mCols, and the cell ids fill it row by row.
-        numberTV = new TextView[4][4];//4行; 4列＝16 NUMBER用テキストビュー配列
+        // The cell ids fill it row by row.
+        numberTV = new TextView[mRows][mCols];//4行; 4列＝16 NUMBER用テキストビュー配列
 
         numberTV[0][0] = findViewById(R.id.numberTV0);
         numberTV[0][1] = findViewById(R.id.numberTV1);
@@ -326,7 +326,7 @@ public class NumberClick extends AppCompatActivity{
                         for(int j = 0; j < numberTV[0].length; j ++){
 
                             //値の底を抜く　色を消す
-                            numberTV[i][j].setTextColor(Color.argb(0,0,0,0));
+                            numberTV[i][j].setTextColor(Color.TRANSPARENT);
                         }
                     }
 
@@ -539,7 +539,7 @@ public class NumberClick extends AppCompatActivity{
                         (Vibrator) NumberClick.this.getSystemService(Context.VIBRATOR_SERVICE); // バイブレータオブジェクトの作成させる
 
                 // バイブレータの起動
-                if(Build.VERSION.SDK_INT >= 26) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     //API レベルが 26 以上の端末
                     oVibrator.vibrate(VibrationEffect.createOneShot(300,-1));
                 } else {

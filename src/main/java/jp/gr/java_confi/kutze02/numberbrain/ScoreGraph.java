@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -136,7 +137,7 @@ public class ScoreGraph extends View {
 		// Pixels per score point; SetGraphRange keeps the range at least 500, so the divisor is
 		// never zero.
 		float graph_scale = height / (float)(graph_range*1);
-		canvas.drawColor(Color.rgb(255, 255, 255));
+		canvas.drawColor(Color.WHITE);
 		
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DAY_OF_MONTH, - (maxDay - 1));//最初の日付を指定
@@ -397,8 +398,8 @@ public class ScoreGraph extends View {
 		else 
 			cal.add(Calendar.MONTH, - 11);
 		plots_Normal = new ArrayList<Plot>();
-		new_maxScore = -2147483648;
-		new_minScore = 2147483647;
+		new_maxScore = Integer.MIN_VALUE;
+		new_minScore = Integer.MAX_VALUE;
 		
 		int prevDay = 0;
 		
@@ -455,8 +456,8 @@ public class ScoreGraph extends View {
 		else 
 			cal.add(Calendar.MONTH, - 11);
 		plots_Easy = new ArrayList<Plot>();
-		new_maxScore = -2147483648;
-		new_minScore = 2147483647;
+		new_maxScore = Integer.MIN_VALUE;
+		new_minScore = Integer.MAX_VALUE;
 		int prevDay = 0;
 		
 		for (Score s: myScores){
@@ -510,8 +511,8 @@ public class ScoreGraph extends View {
 		else 
 			cal.add(Calendar.MONTH, - 11);
 		plots_Hard = new ArrayList<Plot>();
-		new_maxScore = -2147483648;
-		new_minScore = 2147483647;
+		new_maxScore = Integer.MIN_VALUE;
+		new_minScore = Integer.MAX_VALUE;
 		int prevDay = 0;
 		
 		for (Score s: myScores){
@@ -597,7 +598,7 @@ public class ScoreGraph extends View {
 		long a = cal.getTimeInMillis();
 		long b = myCal.getTimeInMillis();
 		// Integer division truncates: 1.5 days gives 1, and less than a day either way gives 0.
-		int difference = (int)((b-a)/86400000);
+		int difference = (int)((b-a)/DateUtils.DAY_IN_MILLIS);
 		return difference;
 	}
 	

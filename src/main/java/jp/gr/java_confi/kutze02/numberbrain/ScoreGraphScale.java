@@ -44,12 +44,12 @@ public class ScoreGraphScale extends View {
 	
 	@Override
 	protected void onDraw(Canvas canvas){
-		canvas.drawColor(Color.rgb(255, 255, 255));
+		canvas.drawColor(Color.WHITE);
 		int height = getHeight() - ScoreGraph.div_Height;
 		float w = maxW - minW;
 		float h = height/w;
 		float move2bottom = 5 * scaleDensity;
-		paint.setColor(Color.rgb(0, 0, 0));
+		paint.setColor(Color.BLACK);
 		paint.setTextSize(15 * scaleDensity);
 		
 		

@@ -58,7 +58,7 @@ public class ShowFileList extends AppCompatActivity {
     private final int YY_SLASH  = 2;        // 年月日をスラッシュで記入
 
     private boolean firstlineFlg; //1行目を読み飛ばすフラグ
-    private int myDateType = 1;     // ファイル選択ダイアログ用ラジオボタン値
+    private int myDateType = YY_HYPHEN;     // ファイル選択ダイアログ用ラジオボタン値
 
     private int lineNo;
     private int importSum;

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -471,11 +472,11 @@ public class ShowResultDialog extends AppCompatActivity {
                 Date todayc = new Date();
                 // Whole days since the last prompt. When the key is missing the difference is 0,
                 // so nothing is shown. Integer division makes >5 mean at least 6 full days.
-                if(((todayc.getTime() - pref.getLong("last_review",todayc.getTime()))/(1000L*60L*60L*24L))>5L) {
+                if(((todayc.getTime() - pref.getLong("last_review",todayc.getTime()))/DateUtils.DAY_IN_MILLIS)>5L) {
                     // ceil(random*10) is 1–10, and 0 only if random returns exactly 0.0. The
                     // threshold is therefore 3 to 30 days since last_update, drawn again on each
                     // call.
-                    if(((todayc.getTime() - pref.getLong("last_update",todayc.getTime()))/(1000L*60L*60L*24L))>(3*(int)(Math.ceil(Math.random()*10)))){
+                    if(((todayc.getTime() - pref.getLong("last_update",todayc.getTime()))/DateUtils.DAY_IN_MILLIS)>(3*(int)(Math.ceil(Math.random()*10)))){
                         // Both markers are stored before the dialog opens, so cancelling it still
                         // stops any later prompt.
                         editor.putBoolean("review_done",true);

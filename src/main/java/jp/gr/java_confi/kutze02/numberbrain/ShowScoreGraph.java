@@ -307,8 +307,8 @@ public class ShowScoreGraph extends AppCompatActivity
     {
         // 前のゲーム、最小値1
         gameNo--;
-        // Wraps backward, 1 → 10. The 10 here equals GAME_SUM.
-        if (gameNo < 1) gameNo = 10;
+        // Wraps backward, 1 → GAME_SUM.
+        if (gameNo < 1) gameNo = GAME_SUM;
         // グラフ作成
         graph_show();
     }

@@ -251,8 +251,8 @@ public class ShowScoreList extends AppCompatActivity
     {
         // 前のゲーム、最小値1
         base_game_no--;
-        // Wraps 1 → 10, where 10 equals GAME_SUM.
-        if (base_game_no < 1) base_game_no = 10;
+        // Wraps 1 → GAME_SUM.
+        if (base_game_no < 1) base_game_no = GAME_SUM;
         gameNo = base_game_no;
         game_level = NORMAL;
         // レベルボタン

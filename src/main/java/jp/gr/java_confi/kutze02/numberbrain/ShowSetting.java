@@ -364,7 +364,7 @@ public class ShowSetting extends AppCompatActivity {
 		switch (sound2) {
 			case 0:
 				// VibrationEffect exists from API 26. Older versions use the duration overload.
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					Vibrator vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
 					vibrator.vibrate(VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE));
 				} else {
