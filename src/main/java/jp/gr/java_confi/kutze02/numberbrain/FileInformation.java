@@ -109,8 +109,7 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 						SetAdapter(CurDir);
 						setTitle("[" + CurDir + "]");
 					}else{
-						String sf = CurDir + sel;
-						fileName = sf;
+						fileName = CurDir + sel;
 						RestorefromBackup(fileName);
 						FileInformation.this.dismiss();
 					}
@@ -263,9 +262,8 @@ public class FileInformation extends AlertDialog implements DialogInterface{
 			mydelimiter = "/";
 		}
 
-		String fn = fileName;
 		String str = "";
-		File file = new File(fn);
+		File file = new File(fileName);
 		if (file.exists() == false) {
 			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mycontext, "データファイルが存在しません", Toast.LENGTH_LONG)
 					.show());

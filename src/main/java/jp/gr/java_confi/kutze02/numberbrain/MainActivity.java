@@ -174,8 +174,7 @@ public class MainActivity extends AppCompatActivity {
                     //初回だけ
                     editor.putLong("last_review", package_info.firstInstallTime);
                 }
-                long build_time = package_info.lastUpdateTime;
-                editor.putLong("last_update", build_time);
+                editor.putLong("last_update", package_info.lastUpdateTime);
             }
             editor.putInt("VersionCode", package_info.versionCode);
             editor.putString("VersionName", package_info.versionName);
@@ -581,10 +580,8 @@ public class MainActivity extends AppCompatActivity {
     //リワード獲得時（プレイ回数の上限を増やす）
     private void do_reward(int game_kind) {
         //動画を見たことを記録
-        String tNo =
-                "rewardTime" + game_kind;
         // The key must match the daily reset keys, for example "rewardTime105" for easy game 5.
-        editor.putInt(tNo, 1);
+        editor.putInt("rewardTime" + game_kind, 1);
         editor.commit();
         // This relies on gameLevel still holding the level that open_Game set for this kind. The
         // row comes from the kind, but the column does not.
@@ -645,7 +642,7 @@ public class MainActivity extends AppCompatActivity {
         adContainerView.addView(mAdView);
 
         AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         mAdView.setAdSize(adSize);
 
         // Create an ad request.

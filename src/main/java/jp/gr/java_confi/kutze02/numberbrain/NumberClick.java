@@ -413,10 +413,9 @@ public class NumberClick extends AppCompatActivity{
                 Random rand = new Random();
                 // The max/min instruction is drawn again after every correct touch, so the player
                 // has to reread it each time.
-                int i_ = rand.nextInt(2);
-                max_or_min = i_;
+                max_or_min = rand.nextInt(2);
                 //base_noTVする
-                base_noTV.setText(maxMin[i_]);
+                base_noTV.setText(maxMin[max_or_min]);
             }
 
             //背景色を変更し、タッチ不可・グレー文字にする
@@ -737,10 +736,9 @@ public class NumberClick extends AppCompatActivity{
 
                 num_of_numbers = 10;
                 Random rand_n6 = new Random();
-                int max_or_min_n6 = rand_n6.nextInt(2);
-                max_or_min = max_or_min_n6;
+                max_or_min = rand_n6.nextInt(2);
                 base_noTV.setVisibility(View.VISIBLE);
-                base_noTV.setText(maxMin[max_or_min_n6]);
+                base_noTV.setText(maxMin[max_or_min]);
 
                 random_list = new ArrayList<Integer>();
                 answer_list = new ArrayList<Integer>();
@@ -925,10 +923,9 @@ public class NumberClick extends AppCompatActivity{
 
                 num_of_numbers = 16;
                 Random rand_n6_ = new Random();
-                int max_or_min_n6_ = rand_n6_.nextInt(2);
-                max_or_min = max_or_min_n6_;
+                max_or_min = rand_n6_.nextInt(2);
                 base_noTV.setVisibility(View.VISIBLE);
-                base_noTV.setText(maxMin[max_or_min_n6_]);
+                base_noTV.setText(maxMin[max_or_min]);
 
                 random_list = new ArrayList<Integer>();
                 answer_list = new ArrayList<Integer>();

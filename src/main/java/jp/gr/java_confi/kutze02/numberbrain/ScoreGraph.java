@@ -598,8 +598,7 @@ public class ScoreGraph extends View {
 		long a = cal.getTimeInMillis();
 		long b = myCal.getTimeInMillis();
 		// Integer division truncates: 1.5 days gives 1, and less than a day either way gives 0.
-		int difference = (int)((b-a)/DateUtils.DAY_IN_MILLIS);
-		return difference;
+		return (int)((b-a)/DateUtils.DAY_IN_MILLIS);
 	}
 	
 	//1年間の場合に利用

@@ -293,9 +293,7 @@ public class ShowFileList extends AppCompatActivity {
         //日付の区切り文字
         String splitStr = (myDateType == YY_HYPHEN) ? "-" : "/";
 
-        final String BACK_FILE_NAME = fileName;
-
-        File file = new File(BACK_FILE_NAME);
+        File file = new File(fileName);
         // ファイルが存在していない場合
         if (file.exists() == false){
             runOnUiThread(() -> Toast.makeText(ShowFileList.this, "データファイルが存在しません", Toast.LENGTH_LONG).show());

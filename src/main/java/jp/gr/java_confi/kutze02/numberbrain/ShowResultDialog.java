@@ -446,10 +446,9 @@ public class ShowResultDialog extends AppCompatActivity {
         }
 
         String ad_message3;
-        String ad_message2 = getResources().getString(R.string.ad_no_ready2);
 
         if(isOnline) {
-            ad_message3 = ad_message2;
+            ad_message3 = getResources().getString(R.string.ad_no_ready2);
 
         }else {
             ad_message3 = getResources().getString(R.string.ad_no_ready3);

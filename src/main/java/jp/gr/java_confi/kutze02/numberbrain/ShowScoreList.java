@@ -65,10 +65,9 @@ public class ShowScoreList extends AppCompatActivity
         // 広告表示
         MobileAds.initialize(this, initializationStatus -> {
         });
-        ShowScoreList activity = this;
         adContainerView = findViewById(R.id.ad_view_container);
         // Banner is built after onCreate returns. mAdView stays null until then.
-        adContainerView.post(activity::loadBanner);
+        adContainerView.post(this::loadBanner);
     }
 
     @Override
